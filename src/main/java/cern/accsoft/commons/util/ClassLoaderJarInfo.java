@@ -229,10 +229,10 @@ public class ClassLoaderJarInfo {
 		if (jarName == null || object == null) {
 			return null;
 		}
-		// The lookup key is lowercase, but a name that already ends in ".jar" is not lowercased,
-		// so "Foo.jar" is not found while "Foo" is.
-		if (!jarName.toLowerCase().endsWith(JAR_EXT)) {
-			jarName = jarName.toLowerCase() + JAR_EXT;
+		// The lookup key is lowercase, so "Foo.jar" and "Foo" both find "foo.jar".
+		jarName = jarName.toLowerCase();
+		if (!jarName.endsWith(JAR_EXT)) {
+			jarName = jarName + JAR_EXT;
 		}
 		HashMap<String, JarInfo> jarInfoHMap = getLoadedJarInfo(object);
 		// The name has to be the version-free form, such as "foo.jar", not "foo-1.2.jar".

@@ -223,7 +223,7 @@ public final class Trace {
         sb.append(" ");
         // Elapsed time since the last start, reset or printMeasurement on this instance.
         long needed = now - delay;
-        sb.append(StringUtils.setStringLength(String.valueOf(needed), -6));
+        sb.append(setStringLength(String.valueOf(needed), -6));
         sb.append(" ms ");
 
         if (suffix != null) {
@@ -457,9 +457,8 @@ public final class Trace {
         }
         // hours
         if (milis[3] != 0) {
-            // For non-negative input to getHumanReadableTime, every field is non-negative, so this
-            // branch and the two below never run.
-            if (milis[3] < 0) {
+            // Hours, minutes and seconds below 10 are padded to two digits, e.g. "01 hours".
+            if (milis[3] < 10) {
                 time.append("0");
             }
             time.append(milis[3]);
@@ -467,7 +466,7 @@ public final class Trace {
         }
         // minutes
         if (milis[2] != 0) {
-            if (milis[2] < 0) {
+            if (milis[2] < 10) {
                 time.append("0");
 
             }
@@ -476,7 +475,7 @@ public final class Trace {
         }
         // seconds
         if (milis[1] != 0) {
-            if (milis[1] < 0) {
+            if (milis[1] < 10) {
                 time.append("0");
             }
             time.append(milis[1]);
@@ -522,8 +521,8 @@ public final class Trace {
                 - convertedTime[2] * (1000 * 60) - convertedTime[1] * 1000;
 
         // The array is filled by successive division with Java's truncating arithmetic. For
-        // example, 90061001 ms gives [1, 1, 1, 1, 1], which formats as "1 days 1 hours 1 min 1 sec
-        // 1 ms ".
+        // example, 90061001 ms gives [1, 1, 1, 1, 1], which formats as "1 days 01 hours 01 min 01
+        // sec 1 ms ".
         return getHumanReadableTimeParser(convertedTime);
 
     }
