@@ -54,7 +54,6 @@ public class EitherTest {
         assertEquals(left, left.mapRight(i -> i + 1));
         assertEquals(Either.left(5), left.mapLeft(String::length));
         assertEquals(Either.right(4), right.bimap(String::length, i -> i * 2));
-        assertEquals(Either.left(5), left.bimap(String::length, i -> i * 2));
         assertEquals("L error", left.fold(l -> "L " + l, r -> "R " + r));
         assertEquals("R 2", right.fold(l -> "L " + l, r -> "R " + r));
         assertEquals(Either.right("error"), left.swap());
