@@ -30,13 +30,13 @@ public class ClassLoaderJarInfo {
 	private static final String CERN = "CERN";
 	/**
 	 * Cache shared by all calls and never cleared; the first jar seen for a given name keeps its
-	 * entry, so later calls only add names not seen before.
+	 * entry, so later calls only add names not seen before. It is locked while it is changed or copied.
 	 */
 	private static final HashMap<String, JarInfo> jarInfoHMap = new HashMap<String, JarInfo>();
 	private static final String SPLIT_CHAR = "-";
 	/**
 	 * SimpleDateFormat is not thread-safe, and this single instance is used by every caller of
-	 * getLoadedJarInfo.
+	 * getLoadedJarInfo, so it is locked while it formats.
 	 */
 	private static final DateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 
@@ -122,7 +122,9 @@ public class ClassLoaderJarInfo {
                                                                    // Bnd-LastModified holds epoch milliseconds; a value
                                                                    // that is not a number stays as read.
                                                                    Date date = new Date(Long.parseLong(jarInfo.version2));
-                                                                   jarInfo.version2 = DATE_FORMAT.format(date);
+                                                                   synchronized (DATE_FORMAT) {
+                                                                      jarInfo.version2 = DATE_FORMAT.format(date);
+                                                                   }
                                                                 } catch (Exception e) {
                                                                    // ignore 
                                                                 }
@@ -148,7 +150,9 @@ public class ClassLoaderJarInfo {
 								jarInfo.version2 = removeChar(attrs.getValue(BUILD_TIME2), '"').trim();
                                                                 try { 
                                                                    Date date = new Date(Long.parseLong(jarInfo.version2));
-                                                                   jarInfo.version2 = DATE_FORMAT.format(date);
+                                                                   synchronized (DATE_FORMAT) {
+                                                                      jarInfo.version2 = DATE_FORMAT.format(date);
+                                                                   }
                                                                 } catch (Exception e) {
                                                                    // ignore 
                                                                 }
@@ -158,8 +162,10 @@ public class ClassLoaderJarInfo {
 							jarInfo.version2 = formatVersionAsDate(jarInfo.version2, ".");
 						}
 						if (isNotNull(jarInfo.jarName)) {
-							if (!jarInfoHMap.containsKey(jarInfo.jarName)) {
-								jarInfoHMap.put(jarInfo.jarName, jarInfo);
+							synchronized (jarInfoHMap) {
+								if (!jarInfoHMap.containsKey(jarInfo.jarName)) {
+									jarInfoHMap.put(jarInfo.jarName, jarInfo);
+								}
 							}
 						}
 						// The jar is closed both on success and on failure, so no open handle
@@ -179,7 +185,9 @@ public class ClassLoaderJarInfo {
 		}
 		// A shallow copy is returned: callers can change the map without touching the cache, but
 		// the JarInfo objects are shared.
-		return (HashMap<String, JarInfo>) jarInfoHMap.clone();
+		synchronized (jarInfoHMap) {
+			return (HashMap<String, JarInfo>) jarInfoHMap.clone();
+		}
 	}
 
 	/**
@@ -194,12 +202,12 @@ public class ClassLoaderJarInfo {
 			// Only the first character is tested, so "v1" is kept as a name part while "2x" is
 			// dropped.
 			if (!splittedName[i].contains(JAR_EXT) && !isNumeric(splittedName[i].substring(0, 1))) {
-				sb.append(splittedName[i]);
-				// No dash is added when the next part will be dropped, so no dash is left hanging
-				// before ".jar".
-				if (i < splittedName.length - 1 && !isNumeric(splittedName[i + 1].substring(0, 1))) {
+				// A dash goes before each kept part but the first, so "foo-1.2-sources.jar" gives
+				// "foo-sources.jar" and no dash is left hanging before ".jar".
+				if (sb.length() > 0) {
 					sb.append(SPLIT_CHAR);
 				}
+				sb.append(splittedName[i]);
 			}
 		}
 		sb.append(JAR_EXT);

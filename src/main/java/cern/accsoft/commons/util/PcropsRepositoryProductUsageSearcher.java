@@ -628,11 +628,14 @@ public class PcropsRepositoryProductUsageSearcher {
       br = new BufferedReader(fr);
       String line = null; 
       while ((line = br.readLine()) != null) {
-        // "RELEASE ... by user abc." gives "abc". A missing file, no '.' after the name, or no
-        // RELEASE line gives "Unknown".
+        // "RELEASE ... by user abc." gives "abc". A missing file, no "by user " on the first
+        // RELEASE line, no '.' after the name, or no RELEASE line gives "Unknown".
         if (line.startsWith("RELEASE")) {
 
           int n1 = line.indexOf("by user ");
+          if (n1 < 0) {
+            return "Unknown";
+          }
           // skip "by user "
           int n2 = n1 + "by user ".length();
           int n3 = line.indexOf('.', n2);

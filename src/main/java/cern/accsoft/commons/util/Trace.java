@@ -284,8 +284,10 @@ public final class Trace {
      * Add a timestamp in the string buffer of time stamp.
      */
     private void showTimeStamp() {
-        // Shares the static formatter with every other instance.
-        sb.append(sdf.format(new Long(System.currentTimeMillis())));
+        // Shares the static formatter with every other instance, so it is locked while it formats.
+        synchronized (sdf) {
+            sb.append(sdf.format(new Long(System.currentTimeMillis())));
+        }
         sb.append(" ");
     }
 
@@ -305,8 +307,8 @@ public final class Trace {
             for (int i = 0; i < array.length; i++) {
                 // Indices 0-9 get a leading zero to line up with two-digit indices, e.g.
                 // "Array[07]". From 100 on, indices are three digits wide. An empty array prints
-                // nothing.
-                System.out.println(" Array[" + ((i < 10) ? "0" : "") + i + "] = " + array[i].toString());
+                // nothing, and a null element prints as "null".
+                System.out.println(" Array[" + ((i < 10) ? "0" : "") + i + "] = " + String.valueOf(array[i]));
             }
         } else {
             System.out.println("Trace.printArray(): given array is null or empty");
@@ -316,7 +318,7 @@ public final class Trace {
     /**
      * Reset all previously set measurements
      */
-    public final static void resetMeasurements() {
+    public final static synchronized void resetMeasurements() {
         // is trace enabled? 
         if (!isTraceEnabled()) {
             return;
@@ -335,7 +337,7 @@ public final class Trace {
      * @param outputStream
      *            OutputStream to write the data to
      */
-    public final static void dumpMeasurements(OutputStream outputStream) throws IOException {
+    public final static synchronized void dumpMeasurements(OutputStream outputStream) throws IOException {
         // is trace enabled? 
         if (!isTraceEnabled()) {
             return;

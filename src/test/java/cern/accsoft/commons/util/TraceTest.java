@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +68,36 @@ public class TraceTest {
         }
         assertTrue(bytes.toString().startsWith(" Array[00] = a\n"));
         assertTrue(bytes.toString().endsWith(" Array[09] = j\n Array[10] = k\n"));
+    }
+
+    @Test
+    public void threadsPrintingTogetherGetTheirOwnTimestamps() throws Exception {
+        Trace.setTraceEnabled(true);
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            Trace trace = Trace.getInstance("TraceTest.thread" + t);
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 50000; i++) {
+                    trace.printMessage(true, null, String.valueOf(System.currentTimeMillis()));
+                }
+            });
+            threads[t].start();
+        }
+        SimpleDateFormat format = new SimpleDateFormat("kk':'mm':'ss':'SSS", new DateFormatSymbols(Locale.US));
+        for (int t = 0; t < threads.length; t++) {
+            threads[t].join();
+            // Each line is "stamp millis"; its stamp was taken between its own millis and the next line's.
+            String[] lines = dump(Trace.getInstance("TraceTest.thread" + t)).split("\n");
+            for (int i = 1; i < lines.length - 2; i++) {
+                String stamp = lines[i].split(" ")[0];
+                long from = Long.parseLong(lines[i].split(" ")[1]);
+                long to = Long.parseLong(lines[i + 1].split(" ")[1]);
+                while (from < to && !format.format(from).equals(stamp)) {
+                    from++;
+                }
+                assertEquals(lines[i], format.format(from), stamp);
+            }
+        }
     }
 
     private static String dump(Trace trace) throws IOException {
