@@ -37,7 +37,7 @@ public class RbaReflectiveInvoker {
     private Method meth_findRbaToken;
 
     private Class<?> cls_middleTierRbaTokenHolder;
-    private Class<?> cls_rbakToken;
+    private Class<?> cls_rbaToken;
     private Method meth_setRbaToken;
     private Method meth_clearRbaToken;
 
@@ -55,7 +55,7 @@ public class RbaReflectiveInvoker {
             this.cls_rbaTokenLookup = Class.forName(CLS_RBA_TOKEN_LOOKUP);
             this.cls_middleTierRbaTokenHolder = Class.forName(CLS_MIDDLETIER_RBA_TOKEN_HOLDER);
             this.cls_rbaUtils = Class.forName(CLS_RBA_UTILS);
-            this.cls_rbakToken = Class.forName(CLS_RBA_TOKEN);
+            this.cls_rbaToken = Class.forName(CLS_RBA_TOKEN);
             this.cls_emptyTokenHolder = Class.forName(CLS_EMPTY_TOKEN_HOLDER);
         } catch (ClassNotFoundException ex) {
             if (LOG.isDebugEnabled()) {
@@ -79,7 +79,7 @@ public class RbaReflectiveInvoker {
         this.cls_rbaTokenLookup = classes.get(CLS_RBA_TOKEN_LOOKUP);
         this.cls_middleTierRbaTokenHolder = classes.get(CLS_MIDDLETIER_RBA_TOKEN_HOLDER);
         this.cls_rbaUtils = classes.get(CLS_RBA_UTILS);
-        this.cls_rbakToken = classes.get(CLS_RBA_TOKEN);
+        this.cls_rbaToken = classes.get(CLS_RBA_TOKEN);
         this.cls_emptyTokenHolder = classes.get(CLS_EMPTY_TOKEN_HOLDER);
 
         initMethods();
@@ -100,7 +100,7 @@ public class RbaReflectiveInvoker {
             if (this.cls_middleTierRbaTokenHolder != null) {
                 // Requires a "set" method whose single parameter type is exactly the token class.
                 this.meth_setRbaToken = this.cls_middleTierRbaTokenHolder.getDeclaredMethod(METH_SET_RBA_TOKEN,
-                        this.cls_rbakToken);
+                        this.cls_rbaToken);
             }
 
             if (this.cls_middleTierRbaTokenHolder != null) {
