@@ -17,8 +17,8 @@ import java.util.jar.Manifest;
  * been loaded in the classloader of the JVM
  */
 public class ClassLoaderJarInfo {
-	public static final String JAR_EXT = ".jar";;
-	private static final String NULL_STRING = "";
+	public static final String JAR_EXT = ".jar";
+	private static final String EMPTY_STRING = "";
 	private static final String URL_SEPARATOR = "/";
 	private static final String IMPLEMENTATION_VENDOR = "Implementation-Vendor";
 	private static final String IMPLEMENTATION_VERSION = "Implementation-Version";
@@ -26,7 +26,7 @@ public class ClassLoaderJarInfo {
 	private static final String SPECIFICATION_VERSION = "Specification-Version";
 	private static final String VERSION = "Version";
 	private static final String BUILD_TIME = "Build-Time";
-	private static final String BUILD_TIME2 = "Bnd-LastModified";
+	private static final String BND_LAST_MODIFIED = "Bnd-LastModified";
 	private static final String CERN = "CERN";
 	/**
 	 * Cache shared by all calls and never cleared; the first jar seen for a given name keeps its
@@ -84,7 +84,7 @@ public class ClassLoaderJarInfo {
 						jarInfo.classLoaderName = cl.getClass().getName();
 						jarInfo.jarPath = jarUrl.toExternalForm();
 						if (jarInfo.jarPath == null || jarInfo.jarPath.lastIndexOf(URL_SEPARATOR) == -1) {
-							jarInfo.jarName = NULL_STRING;
+							jarInfo.jarName = EMPTY_STRING;
 						} else {
 							jarInfo.jarName = (jarInfo.jarPath.substring((jarInfo.jarPath.lastIndexOf(URL_SEPARATOR) + 1)));
 						}
@@ -93,31 +93,31 @@ public class ClassLoaderJarInfo {
 						jarInfo.cbngJarName = jarInfo.jarName.toLowerCase();
 						jarInfo.jarName = extractNameWithoutVersion(jarInfo.cbngJarName);
 
-						if (isNotNull(attrs.getValue(IMPLEMENTATION_VENDOR))) {
+						if (isNotEmpty(attrs.getValue(IMPLEMENTATION_VENDOR))) {
 							jarInfo.vendor = removeChar(attrs.getValue(IMPLEMENTATION_VENDOR), '"').trim().toUpperCase();
 						}
-						if (jarInfo.vendor == null && isNotNull(attrs.getValue(SPECIFICATION_VENDOR))) {
+						if (jarInfo.vendor == null && isNotEmpty(attrs.getValue(SPECIFICATION_VENDOR))) {
 							jarInfo.vendor = removeChar(attrs.getValue(SPECIFICATION_VENDOR), '"').trim().toUpperCase();
 						}
 						if (jarInfo.vendor == null) {
-							jarInfo.vendor = NULL_STRING;
+							jarInfo.vendor = EMPTY_STRING;
 						}
 						// For vendor CERN the roles of the specification and implementation
 						// versions are swapped compared with other vendors.
 						if (CERN.equals(jarInfo.vendor)) {
-							if (isNotNull(attrs.getValue(SPECIFICATION_VERSION))) {
+							if (isNotEmpty(attrs.getValue(SPECIFICATION_VERSION))) {
 								jarInfo.version = removeChar(attrs.getValue(SPECIFICATION_VERSION), '"').trim();
-							} else if (isNotNull(attrs.getValue(VERSION))) {
+							} else if (isNotEmpty(attrs.getValue(VERSION))) {
 								jarInfo.version = removeChar(attrs.getValue(VERSION), '"').trim();
 							} else {
-								jarInfo.version = NULL_STRING;
+								jarInfo.version = EMPTY_STRING;
 							}
-							if (isNotNull(attrs.getValue(IMPLEMENTATION_VERSION))) {
+							if (isNotEmpty(attrs.getValue(IMPLEMENTATION_VERSION))) {
 								jarInfo.version2 = removeChar(attrs.getValue(IMPLEMENTATION_VERSION), '"').trim();
-							} else if (isNotNull(attrs.getValue(BUILD_TIME))) {
+							} else if (isNotEmpty(attrs.getValue(BUILD_TIME))) {
 								jarInfo.version2 = removeChar(attrs.getValue(BUILD_TIME), '"').trim();
-							} else if (isNotNull(attrs.getValue(BUILD_TIME2))) {
-								jarInfo.version2 = removeChar(attrs.getValue(BUILD_TIME2), '"').trim();
+							} else if (isNotEmpty(attrs.getValue(BND_LAST_MODIFIED))) {
+								jarInfo.version2 = removeChar(attrs.getValue(BND_LAST_MODIFIED), '"').trim();
                                                                 try { 
                                                                    // Bnd-LastModified holds epoch milliseconds; a value
                                                                    // that is not a number stays as read.
@@ -129,25 +129,25 @@ public class ClassLoaderJarInfo {
                                                                    // ignore 
                                                                 }
 							} else {
-								jarInfo.version2 = NULL_STRING;
+								jarInfo.version2 = EMPTY_STRING;
 							}
 							// An eight-digit value such as "20240131" becomes "31.01.2024"; any
 							// other value is kept unchanged.
 							jarInfo.version2 = formatVersionAsDate(jarInfo.version2, ".");
 						} else {// Other vendors
-							if (isNotNull(attrs.getValue(IMPLEMENTATION_VERSION))) {
+							if (isNotEmpty(attrs.getValue(IMPLEMENTATION_VERSION))) {
 								jarInfo.version = removeChar(attrs.getValue(IMPLEMENTATION_VERSION), '"').trim();
-							} else if (isNotNull(attrs.getValue(VERSION))) {
+							} else if (isNotEmpty(attrs.getValue(VERSION))) {
 								jarInfo.version = removeChar(attrs.getValue(VERSION), '"').trim();
 							} else {
-								jarInfo.version = NULL_STRING;
+								jarInfo.version = EMPTY_STRING;
 							}
-							if (isNotNull(attrs.getValue(SPECIFICATION_VERSION))) {
+							if (isNotEmpty(attrs.getValue(SPECIFICATION_VERSION))) {
 								jarInfo.version2 = removeChar(attrs.getValue(SPECIFICATION_VERSION), '"').trim();
-							} else if (isNotNull(attrs.getValue(BUILD_TIME))) {
+							} else if (isNotEmpty(attrs.getValue(BUILD_TIME))) {
 								jarInfo.version2 = removeChar(attrs.getValue(BUILD_TIME), '"').trim();
-							} else if (isNotNull(attrs.getValue(BUILD_TIME2))) {
-								jarInfo.version2 = removeChar(attrs.getValue(BUILD_TIME2), '"').trim();
+							} else if (isNotEmpty(attrs.getValue(BND_LAST_MODIFIED))) {
+								jarInfo.version2 = removeChar(attrs.getValue(BND_LAST_MODIFIED), '"').trim();
                                                                 try { 
                                                                    Date date = new Date(Long.parseLong(jarInfo.version2));
                                                                    synchronized (DATE_FORMAT) {
@@ -157,11 +157,11 @@ public class ClassLoaderJarInfo {
                                                                    // ignore 
                                                                 }
 							} else {
-								jarInfo.version2 = NULL_STRING;
+								jarInfo.version2 = EMPTY_STRING;
 							}
 							jarInfo.version2 = formatVersionAsDate(jarInfo.version2, ".");
 						}
-						if (isNotNull(jarInfo.jarName)) {
+						if (isNotEmpty(jarInfo.jarName)) {
 							synchronized (jarInfoHMap) {
 								if (!jarInfoHMap.containsKey(jarInfo.jarName)) {
 									jarInfoHMap.put(jarInfo.jarName, jarInfo);
@@ -283,8 +283,8 @@ public class ClassLoaderJarInfo {
 	 * @param text string to be checked
 	 * @return true if the string is neither null nor empty
 	 */
-	private static boolean isNotNull(String text) {
-		return !(text == null || text.equals(NULL_STRING));
+	private static boolean isNotEmpty(String text) {
+		return !(text == null || text.equals(EMPTY_STRING));
 	}
 
 	/**
