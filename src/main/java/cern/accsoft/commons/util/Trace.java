@@ -17,8 +17,8 @@ public final class Trace {
      * Read once when the class loads. Only the exact value "true" of this system property enables
      * tracing; a missing or other value disables it until setTraceEnabled is called.
      */
-    private static boolean traceEnabled = Boolean.valueOf("true".equals(System
-            .getProperty("cern.accsoft.commons.util.Trace.enable")));
+    private static boolean traceEnabled = "true".equals(System
+            .getProperty("cern.accsoft.commons.util.Trace.enable"));
 
     /**
      * One formatter shared by all instances. The "kk" pattern gives hours 1-24, and US symbols
@@ -34,7 +34,7 @@ public final class Trace {
     private final String name;
 
     // Time of the latest measurement
-    private long delay;
+    private long startTime;
 
     // String buffer used to trace the data
     private final StringBuilder sb;
@@ -55,7 +55,7 @@ public final class Trace {
         this.name = name;
         // A zero start time means a printMeasurement with no earlier start or reset reports the
         // milliseconds since the epoch.
-        delay = 0;
+        startTime = 0;
         sb = new StringBuilder();
     }
 
@@ -106,7 +106,7 @@ public final class Trace {
         sb.delete(0, sb.length());
 
         // update the time... zero latency...
-        delay = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
     /**
@@ -126,7 +126,7 @@ public final class Trace {
         }
 
         // update the time... zero latency...
-        delay = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
 
         // A null or empty message still restarts the timer but appends nothing, not even the
         // prefix.
@@ -222,7 +222,7 @@ public final class Trace {
         // display the time needed for execution
         sb.append(" ");
         // Elapsed time since the last start, reset or printMeasurement on this instance.
-        long needed = now - delay;
+        long needed = now - startTime;
         sb.append(setStringLength(String.valueOf(needed), -6));
         sb.append(" ms ");
 
@@ -232,7 +232,7 @@ public final class Trace {
         sb.append("\n");
 
         // reset the time reference to the actual... zero latency...
-        delay = now;
+        startTime = now;
 
         return needed;
     }
