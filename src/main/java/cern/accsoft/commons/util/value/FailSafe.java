@@ -102,7 +102,7 @@ public interface FailSafe<E extends Exception, T> {
         // U is unbounded, so this resolves to the value overload of of: the result is always a
         // value, even if the mapped object is an Exception. A null from the mapper throws
         // NullPointerException in Either.right.
-        return (FailSafe<E, U>) of(mapper.apply(value()));
+        return of(mapper.apply(value()));
     }
 
     /**
@@ -156,7 +156,7 @@ public interface FailSafe<E extends Exception, T> {
         if (mappedValue.isValue()) {
             // The inner result is unpacked and its value rewrapped in a new object rather than
             // returned as is, which also widens NE to E.
-            return (FailSafe<E, U>) of(mappedValue.value());
+            return of(mappedValue.value());
         }
         return of(mappedValue.exception());
     }
