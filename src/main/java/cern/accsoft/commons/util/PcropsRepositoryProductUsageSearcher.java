@@ -132,7 +132,7 @@ public class PcropsRepositoryProductUsageSearcher {
       Element productElt = (Element) productElts.item(i);
 
       // only analyse the PRO versions having a PRO folder
-      if ((false != isProVersion(productElt)) && (false != proVersionFolderExists(productElt))) {
+      if (isProVersion(productElt) && proVersionFolderExists(productElt)) {
         if (productContainsSearchedProductVersion(productElt, searchedProducts)) {
           result.add(createProductInfo(productElt));
         }
@@ -151,8 +151,7 @@ public class PcropsRepositoryProductUsageSearcher {
     Document doc = getRepositoryXmlDocument();
     // getElementsByTagName searches all descendants, so product elements at any depth are
     // returned, in document order.
-    NodeList productElts = doc.getElementsByTagName("product");
-    return productElts;
+    return doc.getElementsByTagName("product");
   }
 
 
@@ -160,8 +159,7 @@ public class PcropsRepositoryProductUsageSearcher {
   private static Document getRepositoryXmlDocument() throws ParserConfigurationException, IOException, SAXException {
     if (repositoryXmlDocument == null) {
       System.out.print(" Reading Repository.xml file...");
-      DocumentBuilder documentBuilderLocal = getXmlDocumentBuilder();
-      repositoryXmlDocument = documentBuilderLocal.parse(RepositoryDir.getRepositoryFile());
+      repositoryXmlDocument = getXmlDocumentBuilder().parse(RepositoryDir.getRepositoryFile());
       System.out.println(" done.");
     }
     return repositoryXmlDocument;
@@ -397,7 +395,7 @@ public class PcropsRepositoryProductUsageSearcher {
       Element productElt = (Element) productElts.item(i);
 
       // only analyse the PRO versions having a PRO folder
-      if ((false != isProVersion(productElt)) && (false != proVersionFolderExists(productElt))) {
+      if (isProVersion(productElt) && proVersionFolderExists(productElt)) {
         if (productDependenciesContainSearchedProducts(productElt, productNamesSet)) {
           result.add(createProductInfo(productElt));
         }
@@ -433,7 +431,7 @@ public class PcropsRepositoryProductUsageSearcher {
       Element productElt = (Element) productElts.item(i);
 
       // only analyse the PRO versions having a PRO folder
-      if ((false != isProVersion(productElt)) && (false != proVersionFolderExists(productElt))) {
+      if (isProVersion(productElt) && proVersionFolderExists(productElt)) {
         if (productDependenciesContainSearchedProducts(productElt, searchedProducts)) {
           result.add(createProductInfo(productElt));
         }
@@ -473,7 +471,7 @@ public class PcropsRepositoryProductUsageSearcher {
       Element productElt = (Element) productElts.item(i);
 
       // only analyse the PRO versions having a PRO folder
-      if ((false != isProVersion(productElt)) && (false != proVersionFolderExists(productElt))) {
+      if (isProVersion(productElt) && proVersionFolderExists(productElt)) {
         if (productDependenciesContainSearchedProductsByProductXMLFile(productElt, searchedProducts)) {
           result.add(createProductInfo(productElt));
         }
@@ -563,25 +561,25 @@ public class PcropsRepositoryProductUsageSearcher {
       if (versionAsInt <= 0 || searchedProducts.versionAsInt <= 0) {
         return false;
       }
-      return searchedProducts.convertVersionToInt(versionToBeChecked) > searchedProducts.versionAsInt;
+      return versionAsInt > searchedProducts.versionAsInt;
     case VERSION_GREATER_OR_EQUAL_THAN_SPECIFIED:
       versionAsInt = searchedProducts.convertVersionToInt(versionToBeChecked);
       if (versionAsInt <= 0 || searchedProducts.versionAsInt <= 0) {
         return false;
       }
-      return searchedProducts.convertVersionToInt(versionToBeChecked) >= searchedProducts.versionAsInt;
+      return versionAsInt >= searchedProducts.versionAsInt;
     case VERSION_LOWER_THAN_SPECIFIED:
       versionAsInt = searchedProducts.convertVersionToInt(versionToBeChecked);
       if (versionAsInt <= 0 || searchedProducts.versionAsInt <= 0) {
         return false;
       }
-      return searchedProducts.convertVersionToInt(versionToBeChecked) < searchedProducts.versionAsInt;
+      return versionAsInt < searchedProducts.versionAsInt;
     case VERSION_LOWER_OR_EQUAL_THAN_SPECIFIED:
       versionAsInt = searchedProducts.convertVersionToInt(versionToBeChecked);
       if (versionAsInt <= 0 || searchedProducts.versionAsInt <= 0) {
         return false;
       }
-      return searchedProducts.convertVersionToInt(versionToBeChecked) <= searchedProducts.versionAsInt;
+      return versionAsInt <= searchedProducts.versionAsInt;
     default:
       return false;
     }
